@@ -1,0 +1,24 @@
+package com.rensara.tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: launches AppActivity on an online device, lets start-up finish, prints
+ * what reached the game's native side, then finishes the activity. `mvn test` does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample extends GameHost {
+
+	@Test
+	public void run() {
+		System.out.println("AppActivity starting");
+		start();
+		System.out.println("AppActivity started; version code " + AppUtils.getVersionCode() + ", online "
+				+ AppUtils.networkStatus());
+		controller.pause().stop().destroy();
+		settle();
+		System.out.println("AppActivity finished");
+	}
+}
