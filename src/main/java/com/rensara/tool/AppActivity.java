@@ -13,5 +13,43 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.setActivity(this);
+		MyScreenAdManager.setActivity(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		MyScreenAdManager.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		MyScreenAdManager.onStop();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MyScreenAdManager.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MyScreenAdManager.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyScreenAdManager.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!MyScreenAdManager.onBackPressed()) {
+			super.onBackPressed();
+		}
 	}
 }
