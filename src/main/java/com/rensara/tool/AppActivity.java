@@ -14,6 +14,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		AppUtils.setActivity(this);
 		MyScreenAdManager.setActivity(this);
+		MyAppWallManager.setActivity(this);
 	}
 
 	@Override
@@ -32,17 +33,20 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onPause() {
 		super.onPause();
 		MyScreenAdManager.onPause();
+		MyAppWallManager.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MyScreenAdManager.onResume();
+		MyAppWallManager.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		MyScreenAdManager.onDestroy();
+		MyAppWallManager.onDestroy();
 		super.onDestroy();
 	}
 

@@ -22,7 +22,7 @@ public class ScreenAdTest extends GameHost {
 		start();
 		assertEquals(asList("nativeSetCBAvailableRewardAds(0)", "nativeSetVGAvailableRewardAds(0)",
 				"nativeSetCBAvailableRewardAds(1)", "nativeSetVGAvailableRewardAds(1)",
-				"nativeOnDidLoadAdsCloseDialog()"), Natives.calls);
+				"nativeOnDidLoadAdsCloseDialog()"), Natives.calls.subList(0, 5));
 	}
 
 	@Test

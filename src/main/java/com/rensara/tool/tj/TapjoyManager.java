@@ -87,6 +87,7 @@ public class TapjoyManager {
 					}
 
 				});
+		TapjoyConnect.getTapjoyConnectInstance().setVideoNotifier(tapjoyVideoNotifier);
 		getTapPoints();
 	}
 
