@@ -1,6 +1,9 @@
 package com.rensara.tool;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.rensara.tool.iap.IapManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -15,6 +18,7 @@ public class AppActivity extends Cocos2dxActivity {
 		AppUtils.setActivity(this);
 		MyScreenAdManager.setActivity(this);
 		MyAppWallManager.setActivity(this);
+		IapManager.setActivity(this);
 	}
 
 	@Override
@@ -47,7 +51,15 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		MyScreenAdManager.onDestroy();
 		MyAppWallManager.onDestroy();
+		IapManager.onDestroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (IapManager.onActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
