@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rensara.tool.iap.IapManager;
+import com.rensara.tool.wx.WeChatManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,6 +17,8 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.setActivity(this);
+		WeChatManager.setApplicationID("YOUR_WECHAT_APP_ID");
+		WeChatManager.setActivity(this);
 		MyScreenAdManager.setActivity(this);
 		MyAppWallManager.setActivity(this);
 		IapManager.setActivity(this);

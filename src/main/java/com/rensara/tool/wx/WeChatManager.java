@@ -118,7 +118,7 @@ public class WeChatManager
 				msg.description = descriptionStr;
 				msg.title = "龙珠粉碎传奇&星座,年度不容错过的益智消除游戏.";
 
-				msg.thumbData = Util.bmpToByteArray(bmp, true);
+				msg.thumbData = bmpToByteArray(bmp, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("imgtext");
 				req.message = msg;
@@ -134,7 +134,7 @@ public class WeChatManager
 				msg.title = "龙珠粉碎传奇&星座,年度不容错过的益智消除游戏.";
 				msg.description = descriptionStr;
 				Bitmap thumbBmp = thumb;
-				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+				msg.thumbData = bmpToByteArray(thumbBmp, true);
 				msg.mediaObject = appdata;
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -272,7 +272,7 @@ public class WeChatManager
 			
 			// The thumbnail is scaled from the composed image, not decoded from thumbImgPath.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 145, 145, true);
-			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			msg.thumbData = bmpToByteArray(thumbBmp, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
