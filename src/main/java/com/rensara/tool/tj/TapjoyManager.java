@@ -22,7 +22,7 @@ public class TapjoyManager {
 
 	public static final String TAG = "TapjoyManager";
 	static Activity mActivity = null;
-	private static boolean isLoading = false;
+	private static boolean isConnected = false;
 
 	public static Activity getActivity() {
 		return mActivity;
@@ -39,14 +39,14 @@ public class TapjoyManager {
 				new TapjoyConnectNotifier() {
 					@Override
 					public void connectSuccess() {
-						isLoading = true;
+						isConnected = true;
 						onConnectSuccess();
 
 					}
 
 					@Override
 					public void connectFail() {
-						isLoading = false;
+						isConnected = false;
 						onConnectFail();
 					}
 				});
@@ -54,7 +54,7 @@ public class TapjoyManager {
 
 	private static void onConnectSuccess() {
 		TapjoyConnect.getTapjoyConnectInstance().setEarnedPointsNotifier(
-				tajoyEarnedNotifier);
+				tapjoyEarnedNotifier);
 		TapjoyConnect.getTapjoyConnectInstance().setTapjoyViewNotifier(
 				new TapjoyViewNotifier() {
 					@Override
@@ -129,26 +129,26 @@ public class TapjoyManager {
 		String viewName = "";
 		switch (viewValue) {
 		case 0:
-			viewName = new String("offer wall ad");
+			viewName = "offer wall ad";
 			break;
 		case 1:
-			viewName = new String("fullscreen ad");
+			viewName = "fullscreen ad";
 			break;
 		case 3:
-			viewName = new String("video ad");
+			viewName = "video ad";
 			break;
 		case 4:
-			viewName = new String("daily reward ad");
+			viewName = "daily reward ad";
 			break;
 		default:
-			viewName = new String("undefined type: " + viewValue);
+			viewName = "undefined type: " + viewValue;
 		}
 
 		return viewName;
 	}
 
 	public static void showOfferWall() {
-		if (isLoading) {
+		if (isConnected) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					TapjoyConnect.getTapjoyConnectInstance().showOffers();
@@ -159,7 +159,7 @@ public class TapjoyManager {
 
 	public static void spendTapPoints(final int point) {
 
-		if (isLoading) {
+		if (isConnected) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(
@@ -173,7 +173,7 @@ public class TapjoyManager {
 	// FULL SCREEN AD
 	// ///////////////////////////////////////////////////////////
 	public static void showFullScreenAd() {
-		if (isLoading) {
+		if (isConnected) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					TapjoyConnect.getTapjoyConnectInstance().getFullScreenAd(
@@ -201,7 +201,7 @@ public class TapjoyManager {
 	};
 
 	public static void getTapPoints() {
-		if (isLoading) {
+		if (isConnected) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					TapjoyConnect.getTapjoyConnectInstance().getTapPoints(
@@ -212,7 +212,7 @@ public class TapjoyManager {
 	}
 
 	public static void awardTapPoints(final int point) {
-		if (isLoading) {
+		if (isConnected) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(
@@ -222,7 +222,7 @@ public class TapjoyManager {
 		}
 	}
 
-	private static TapjoyEarnedPointsNotifier tajoyEarnedNotifier = new TapjoyEarnedPointsNotifier() {
+	private static TapjoyEarnedPointsNotifier tapjoyEarnedNotifier = new TapjoyEarnedPointsNotifier() {
 		@Override
 		public void earnedTapPoints(final int earnedPoints) {
 			mActivity.runOnUiThread(new Runnable() {
