@@ -63,7 +63,7 @@ public class AppUtils {
 		boolean result = false;
 		if (ctx != null && appName != null) {
 			try {
-				ctx.getPackageManager().getPackageInfo(appName, 1024);
+				ctx.getPackageManager().getPackageInfo(appName, PackageManager.GET_SHARED_LIBRARY_FILES);
 				result = true;
 			} catch (Exception e) {
 
@@ -168,10 +168,10 @@ public class AppUtils {
 	 */
 	public static boolean networkStatus() {
 		boolean ret = false;
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) mActivity
-				.getSystemService(mActivity.CONNECTIVITY_SERVICE))
+		NetworkInfo networkInfo = ((ConnectivityManager) mActivity
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
-		if (localNetworkInfo != null && localNetworkInfo.isConnected()) {
+		if (networkInfo != null && networkInfo.isConnected()) {
 			ret = true;
 		}
 		if (!ret) {
