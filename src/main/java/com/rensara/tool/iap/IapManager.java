@@ -171,8 +171,8 @@ public class IapManager {
 		return skuDetailsArr;
 	}
 
-	private static void consumePurchase(List<Purchase> AllPurchaseList) {
-		for (Purchase p : AllPurchaseList) {
+	private static void consumePurchase(List<Purchase> allPurchaseList) {
+		for (Purchase p : allPurchaseList) {
 			if (p == null){
 				continue;
 			}
@@ -190,7 +190,7 @@ public class IapManager {
 					+ purchase);
 
 			if (result.isFailure()) {
-				if (-1005 == result.getResponse()) {
+				if (IabHelper.IABHELPER_USER_CANCELLED == result.getResponse()) {
 					alert("Purchase cancelled No money was removed from your account.");
 				} else {
 					complain("Error purchasing: " + result);
@@ -251,11 +251,11 @@ public class IapManager {
 
 	private static boolean isNetWorkConnect() {
 		boolean ret = false;
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) mActivity
-				.getSystemService("connectivity");
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		ConnectivityManager connectivityManager = (ConnectivityManager) mActivity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
+		if ((networkInfo != null) && (networkInfo.isConnected())) {
 			ret = true;
 		}
 		return ret;
