@@ -43,12 +43,12 @@ public class WeChatManager
 		return mActivity;
 	}
 
-	public static void setActivity(Activity mActivity) 
+	public static void setActivity(Activity activity) 
 	{
-		WeChatManager.mActivity = mActivity;
+		WeChatManager.mActivity = activity;
 		// The app ID is read here, so setApplicationID must run before setActivity. Changing the
 		// ID afterwards does not re-register the api.
-		api = WXAPIFactory.createWXAPI(mActivity, mApplicationID, true);
+		api = WXAPIFactory.createWXAPI(activity, mApplicationID, true);
 		api.registerApp(mApplicationID);
 	}
 
@@ -105,9 +105,7 @@ public class WeChatManager
 		{
 			input = mActivity.getAssets().open(thumbImgPath);
 			Bitmap thumb = BitmapFactory.decodeStream(input);
-			// bmp and thumb are the same bitmap. Only one branch runs, so it is handed over with
-			// needRecycle=true exactly once.
-			Bitmap bmp = thumb;
+			// Only one branch runs, so thumb is handed over with needRecycle=true exactly once.
 			// The timeline receives a webpage link, while a chat receives an app-extend message.
 			// Both carry the same title and thumbnail.
 			if(isTimeLine)
@@ -118,7 +116,7 @@ public class WeChatManager
 				msg.description = descriptionStr;
 				msg.title = "龙珠粉碎传奇&星座,年度不容错过的益智消除游戏.";
 
-				msg.thumbData = bmpToByteArray(bmp, true);
+				msg.thumbData = bmpToByteArray(thumb, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("imgtext");
 				req.message = msg;
@@ -133,8 +131,7 @@ public class WeChatManager
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.title = "龙珠粉碎传奇&星座,年度不容错过的益智消除游戏.";
 				msg.description = descriptionStr;
-				Bitmap thumbBmp = thumb;
-				msg.thumbData = bmpToByteArray(thumbBmp, true);
+				msg.thumbData = bmpToByteArray(thumb, true);
 				msg.mediaObject = appdata;
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -233,7 +230,7 @@ public class WeChatManager
 	
 	
 	
-	private static void handlerSendWXMsgImg(String imgPath, String thumbImgPath, boolean isTimeLine, int scroes, int levels) 
+	private static void handlerSendWXMsgImg(String imgPath, String thumbImgPath, boolean isTimeLine, int scores, int levels) 
 	{
 		if(!isNetWorkConnect())
 		{
@@ -259,11 +256,9 @@ public class WeChatManager
 			input = mActivity.getAssets().open(imgPath);
 			thumbinput = mActivity.getAssets().open(thumbImgPath);
 			Bitmap bmp = BitmapFactory.decodeStream(input);
-			String str_score = scroes + "";
-			String str_level = levels + "";
 			// The decoded asset is replaced by the composed copy and, with true, recycled inside
 			// the call.
-			bmp = pressScoresAndLevel(bmp, str_score, str_level, true);
+			bmp = pressScoresAndLevel(bmp, scores + "", levels + "", true);
 			
 			WXImageObject imgObj = new WXImageObject(bmp);
 			WXMediaMessage msg = new WXMediaMessage();
@@ -339,12 +334,10 @@ public class WeChatManager
         { 
             return null; 
         } 
-        Bitmap watermark = src;
-        
         try
         {        
-        int w = watermark.getWidth(); 
-        int h = watermark.getHeight(); 
+        int w = src.getWidth(); 
+        int h = src.getHeight(); 
         // The result has the source's size. RGB_565 has no alpha, so transparent areas of the
         // source lose their transparency.
         Bitmap newWatermark = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
@@ -352,7 +345,7 @@ public class WeChatManager
         Typeface font = Typeface.create("Arial", Typeface.NORMAL);
         Paint p = new Paint();
         // 载入原图 
-        canvasTemp.drawBitmap(watermark, 0, 0, p); 
+        canvasTemp.drawBitmap(src, 0, 0, p); 
         p.setTypeface(font); 
         p.setTextSize(60); 
         p.setAntiAlias(true);//抗锯齿
@@ -361,13 +354,13 @@ public class WeChatManager
         p.setStyle(Paint.Style.FILL_AND_STROKE);
         // Centers the score roughly at about 9 px per character on a baseline 155 px above the
         // bottom. For w=720 and "1234", x = 360 - 36 = 324.
-        canvasTemp.drawText(pressScore, (int)(w/2 - pressScore.length()*9),  h-155, p);  
+        canvasTemp.drawText(pressScore, w/2 - pressScore.length()*9,  h-155, p);  
               
         // The text is drawn twice at the same spot: first a thick green stroke, then a white fill
         // on top, which gives white digits with a green outline.
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.WHITE);
-        canvasTemp.drawText(pressScore, (int)(w/2 - pressScore.length()*9),  h-155, p);  
+        canvasTemp.drawText(pressScore, w/2 - pressScore.length()*9,  h-155, p);  
         
         p.setTextSize(45);
         p.setStrokeWidth(4);
@@ -375,11 +368,11 @@ public class WeChatManager
         p.setStyle(Paint.Style.FILL_AND_STROKE);
         // The level ends about 125 px from the right edge at about 10 px per character, 265 px
         // above the bottom. For w=720 and "12", x = 720 - 125 - 20 = 575.
-        canvasTemp.drawText(pressLevel, (int)(w - 125 - pressLevel.length()*10),  h-265, p);
+        canvasTemp.drawText(pressLevel, w - 125 - pressLevel.length()*10,  h-265, p);
         
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.WHITE);
-        canvasTemp.drawText(pressLevel, (int)(w - 125 - pressLevel.length()*10),  h-265, p);
+        canvasTemp.drawText(pressLevel, w - 125 - pressLevel.length()*10,  h-265, p);
 
         // When isRecycle is true, src is unusable after this call, so callers must keep only the
         // returned bitmap. Any exception returns null instead.
@@ -402,13 +395,13 @@ public class WeChatManager
 	 * @param imgPath 传入分享图片Assets路径
 	 * @param isTimeLine 是否分享到朋友圈
 	 */
-	public static void sendWXMsgImg(final String imgPath, final String thumbImgPath, final boolean isTimeLine, final int scroes, final int levels) 
+	public static void sendWXMsgImg(final String imgPath, final String thumbImgPath, final boolean isTimeLine, final int scores, final int levels) 
 	{
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() 
 			{
-				handlerSendWXMsgImg(imgPath, thumbImgPath, isTimeLine, scroes, levels);
+				handlerSendWXMsgImg(imgPath, thumbImgPath, isTimeLine, scores, levels);
 			}
 		});
 	}
